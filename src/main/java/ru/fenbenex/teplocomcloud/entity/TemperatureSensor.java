@@ -148,7 +148,7 @@ public class TemperatureSensor extends Sensor implements Serializable {
     }
 
     public boolean isLed() {
-        return true;
+        return mLed;
     }
 
     /**
