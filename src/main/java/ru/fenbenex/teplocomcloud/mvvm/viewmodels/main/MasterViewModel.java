@@ -48,9 +48,7 @@ public class MasterViewModel extends ViewModel implements MasterModel.FreeSlotMo
                     // Checked again when the task runs, because the observer may have been removed
                     // after the task was scheduled.
                     if (mFreeSlotObserver != null) {
-                        mHandler.post(() -> {
-                            mFreeSlotObserver.onScanResult(slotnum);
-                        });
+                        mFreeSlotObserver.onScanResult(slotnum);
                     }
                 }
             });
