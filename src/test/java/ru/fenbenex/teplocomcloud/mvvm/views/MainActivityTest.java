@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.fenbenex.teplocomcloud.CloudStub;
 import ru.fenbenex.teplocomcloud.R;
@@ -25,7 +26,8 @@ public class MainActivityTest {
         cloud.add("t1", "B2", "Cottage", "TPRO", "pw", "2.5.0", "1000");
         cloud.start();
         storeToken("t1");
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
         ListView devices = activity.findViewById(R.id.devices);
         await(() -> devices.getAdapter() != null);
         devices.performItemClick(null, 1, 1);
@@ -35,7 +37,7 @@ public class MainActivityTest {
             shown += ((TextView) activity.findViewById(id)).getText() + "|";
         }
         assertEquals("2.5.0|B2|1.3.2|2 3 4 |", shown);
-        activity.finish();
+        controller.destroy();
         cloud.stop();
     }
 }
