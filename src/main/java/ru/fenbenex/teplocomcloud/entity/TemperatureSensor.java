@@ -20,7 +20,7 @@ public class TemperatureSensor extends Sensor implements Serializable {
     private int mFunction;
     private boolean mIsActive = true;
     private float mHigh = Float.MAX_VALUE;
-    private float mLow = Float.MIN_VALUE;
+    private float mLow = -Float.MAX_VALUE;
     private boolean mLed = true;
     private boolean mBeep;
     /**
